@@ -1,0 +1,8 @@
+package com.solmetia.screenoff.ui;
+
+/**
+ * Called when the floating button is tapped without being dragged.
+ */
+public interface FloatClickCallback {
+    void onFloatClick();
+}

@@ -1,0 +1,12 @@
+package com.solmetia.screenoff.util;
+
+public class ExponentialEase {
+    /**
+     * Ease-out curve from b toward end, where c is the total change.
+     */
+    public static float easeOutExpo(float t, float duration, float b, float end) {
+        float c = end - b;
+        float d = t / duration;
+        return (t==d) ? b+c : c * (-(float)Math.pow(2, -10 * t / d) + 1) + b;
+    }
+}
