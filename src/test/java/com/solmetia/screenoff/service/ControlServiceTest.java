@@ -198,23 +198,23 @@ public class ControlServiceTest {
         assertEquals(320 - 55, params(ControlService.button).x);
     }
 
+    private static void assertShows(String temperature, int color) {
+        assertEquals(temperature, text());
+        assertEquals(color, ControlService.button.getCurrentBitmap().getPixel(24, 24));
+    }
+
     @Test
-    public void temperatureIsPolledEvery20SecondsAndChangesTheImage() {
-        startService(300);
-        assertEquals("30.0°C", text());
-        assertEquals(COOL, ControlService.button.getCurrentBitmap().getPixel(24, 24));
-
-        setBattery(360);
+    public void temperatureIsPolledEvery20SecondsAndChangesTheImageAt35And40() {
+        startService(349);
+        assertShows("34.9°C", COOL);
+        setBattery(350);
         idle(19_000);
-        assertEquals("30.0°C", text());
+        assertShows("34.9°C", COOL);
         idle(1_000);
-        assertEquals("36.0°C", text());
-        assertEquals(WARM, ControlService.button.getCurrentBitmap().getPixel(24, 24));
-
-        setBattery(410);
+        assertShows("35.0°C", WARM);
+        setBattery(400);
         idle(20_000);
-        assertEquals("41.0°C", text());
-        assertEquals(HOT, ControlService.button.getCurrentBitmap().getPixel(24, 24));
+        assertShows("40.0°C", HOT);
     }
 
     @Test
