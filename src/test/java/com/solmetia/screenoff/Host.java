@@ -2,7 +2,9 @@ package com.solmetia.screenoff;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -20,6 +22,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /** Drives the app the way Android does, under Robolectric. */
@@ -57,6 +60,14 @@ public final class Host {
                 Robolectric.buildService(ControlService.class).create().startCommand(0, 1);
         idle(0);
         return controller;
+    }
+
+    /** What ActivityManager reports: ControlService running, or no service at all. */
+    public static void setServiceRunning(boolean running) {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app(), ControlService.class);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(running ? Collections.singletonList(info) : Collections.emptyList());
     }
 
     public static void broadcast(String action) {

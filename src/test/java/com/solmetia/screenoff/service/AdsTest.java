@@ -9,8 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -28,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-
-import java.util.Collections;
 
 /** The warning ad at 40 °C and the tips ad on unlock, through the ad network's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +65,7 @@ public class AdsTest {
     public void unlockAfterMoreThan50LocksOpensTheTipsWhenIdle() {
         ServiceController<ControlService> controller = startService(300);
         shadowOf(app()).clearStartedServices();
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app(), ControlService.class);
-        ActivityManager activityManager = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(activityManager).setServices(Collections.singletonList(running));
+        Host.setServiceRunning(true);
 
         Host.broadcast(Intent.ACTION_USER_PRESENT);
         Intent command = shadowOf(app()).getNextStartedService();
@@ -94,7 +87,7 @@ public class AdsTest {
         assertEquals(app().getString(R.string.ads_tips), showAndClose(ads));
 
         // A stopped service is not started by an unlock.
-        shadowOf(activityManager).setServices(Collections.emptyList());
+        Host.setServiceRunning(false);
         Host.broadcast(Intent.ACTION_USER_PRESENT);
         assertNull(shadowOf(app()).getNextStartedService());
     }

@@ -4,20 +4,14 @@ import static com.solmetia.screenoff.Host.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.res.Resources;
 
-import com.solmetia.screenoff.service.ControlService;
+import com.solmetia.screenoff.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
@@ -28,10 +22,7 @@ public class AppUtilsTest {
         assertTrue(AppUtils.getStatusBarHeight(app()) > 0);
 
         assertFalse(AppUtils.isServiceRunning(app()));
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app(), ControlService.class);
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(running));
+        Host.setServiceRunning(true);
         assertTrue(AppUtils.isServiceRunning(app()));
 
         assertEquals(55, AppUtils.alphaFromProgress(app(), 0));
