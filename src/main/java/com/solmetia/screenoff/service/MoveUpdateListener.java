@@ -27,7 +27,7 @@ final class MoveUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     if ((ControlService.windowManager != null) && (ControlService.button != null)) {
       // The animator runs from 0 to 1, so percent is the elapsed fraction.
       final float percent = (Float) animation.getAnimatedValue();
-      float x = ExponentialEase.easeOutExpo(duration, percent, startX, targetX);
+      float x = ExponentialEase.easeOutExpo(percent * duration, duration, startX, targetX);
       WindowManager.LayoutParams params = (WindowManager.LayoutParams) ControlService.button.getLayoutParams();
       // Left and top gravity make params.x count from the left screen edge, which matches the
       // targetX that snapToEdge computed.

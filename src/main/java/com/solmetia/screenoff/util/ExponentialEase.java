@@ -7,6 +7,6 @@ public class ExponentialEase {
     public static float easeOutExpo(float t, float duration, float b, float end) {
         float c = end - b;
         float d = t / duration;
-        return (t==d) ? b+c : c * (-(float)Math.pow(2, -10 * t / d) + 1) + b;
+        return (t==duration) ? b+c : c * (-(float)Math.pow(2, -10 * d) + 1) + b;
     }
 }

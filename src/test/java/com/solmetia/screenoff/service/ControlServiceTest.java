@@ -31,6 +31,7 @@ import com.solmetia.screenoff.R;
 import com.solmetia.screenoff.receiver.MyDeviceAdminReceiver;
 import com.solmetia.screenoff.ui.DeviceMgrActivity;
 import com.solmetia.screenoff.ui.FloatingButton;
+import com.solmetia.screenoff.util.ExponentialEase;
 import com.solmetia.screenoff.util.ScreenOffPrefs;
 
 import org.junit.Before;
@@ -162,6 +163,11 @@ public class ControlServiceTest {
         ScreenOffPrefs.savePosition(app(), new Point(1, 1));
         ControlService.snapToEdge(500);
         assertEquals(new Point(320 - 55, 256), ScreenOffPrefs.getPosition(app()));
+
+        // The snap eases out from its start at time zero to its end at the full duration.
+        assertEquals(0f, ExponentialEase.easeOutExpo(0, 500, 0, 100), 0f);
+        assertEquals(96.875f, ExponentialEase.easeOutExpo(250, 500, 0, 100), 0.001f);
+        assertEquals(100f, ExponentialEase.easeOutExpo(500, 500, 0, 100), 0f);
     }
 
     @Test
