@@ -55,9 +55,14 @@ public final class Host {
     }
 
     public static ServiceController<ControlService> startService(int temperature) {
+        return startService(temperature, null);
+    }
+
+    /** Starts ControlService with the intent that started it, at the given battery temperature. */
+    public static ServiceController<ControlService> startService(int temperature, Intent intent) {
         setBattery(temperature);
         ServiceController<ControlService> controller =
-                Robolectric.buildService(ControlService.class).create().startCommand(0, 1);
+                Robolectric.buildService(ControlService.class, intent).create().startCommand(0, 1);
         idle(0);
         return controller;
     }

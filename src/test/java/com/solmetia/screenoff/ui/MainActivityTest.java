@@ -99,10 +99,7 @@ public class MainActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         power.performClick();
         assertTrue(ScreenOffPrefs.isPowerBtnEnabled(app()));
-        Host.setBattery(300);
-        Robolectric.buildService(ControlService.class, shadowOf(app()).getNextStartedService())
-                .create().startCommand(0, 1);
-        Host.idle(0);
+        startService(300, shadowOf(app()).getNextStartedService());
         assertTrue(findButton().isAttachedToWindow());
         power.performClick();
         assertFalse(ScreenOffPrefs.isPowerBtnEnabled(app()));
