@@ -15,7 +15,7 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.facebook.ads.s;
+import com.facebook.ads.NativeAd;
 import com.solmetia.screenoff.receiver.ScreenListener;
 import com.solmetia.screenoff.receiver.ScreenStateReceiver;
 import com.solmetia.screenoff.ui.AdsActivity;
@@ -111,28 +111,28 @@ public class ControlService extends Service implements ScreenListener {
     }
   }
 
-  public static s nativeAd;
+  public static NativeAd nativeAd;
 
   /**
-   * Any earlier instance gets c() and is dropped first, so nativeAd holds at most one, which
+   * Any earlier instance is destroyed and dropped first, so nativeAd holds at most one, which
    * NativeAdListener compares against.
    */
   private void loadNativeAd(String command) {
     if (nativeAd != null) {
-      nativeAd.c();
+      nativeAd.destroy();
       nativeAd = null;
     }
     if ("cmd_tips".equals(command)) {
-      nativeAd = new s(this, "YOUR_TIPS_PLACEMENT_ID");
+      nativeAd = new NativeAd(this, "YOUR_TIPS_PLACEMENT_ID");
     } else {
-      nativeAd = new s(this, "YOUR_WARNING_PLACEMENT_ID");
+      nativeAd = new NativeAd(this, "YOUR_WARNING_PLACEMENT_ID");
     }
     if (nativeAd == null) {
       Log.e(TAG, "sNativeAd is null!");
       return;
     }
-    nativeAd.a(new NativeAdListener(this, command));
-    nativeAd.b();
+    nativeAd.setAdListener(new NativeAdListener(this, command));
+    nativeAd.loadAd();
   }
 
   public static void setButtonAlpha(int alpha) {

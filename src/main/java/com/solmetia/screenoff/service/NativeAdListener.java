@@ -2,14 +2,14 @@ package com.solmetia.screenoff.service;
 
 import android.util.Log;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.h;
-import com.facebook.ads.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 
 /**
  * Opens AdsActivity for the command it was created with, but only for the current nativeAd.
  */
-class NativeAdListener implements i {
+class NativeAdListener implements AdListener {
 
   final ControlService service;
   final String command;
@@ -20,7 +20,7 @@ class NativeAdListener implements i {
   }
 
   @Override
-  public void a(a_2 ad) {
+  public void onAdLoaded(Ad ad) {
     Log.e("AdListener", "onAdLoaded !!!!!!");
     // A callback from an instance that loadNativeAd has already replaced is ignored.
     if (ad != ControlService.nativeAd) {
@@ -31,12 +31,12 @@ class NativeAdListener implements i {
   }
 
   @Override
-  public void a(a_2 ad, h error) {
+  public void onError(Ad ad, AdError error) {
     Log.e("AdListener", "onError !!!!!!");
   }
 
   @Override
-  public void b(a_2 ad) {
+  public void onAdClicked(Ad ad) {
     Log.e("AdListener", "onAdClicked !!!!!!");
   }
 

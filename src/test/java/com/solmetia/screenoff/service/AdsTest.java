@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
-import com.facebook.ads.s;
+import com.facebook.ads.NativeAd;
 import com.solmetia.screenoff.Host;
 import com.solmetia.screenoff.R;
 import com.solmetia.screenoff.ui.AdsActivity;
@@ -95,7 +95,7 @@ public class AdsTest {
     @Test
     public void callbackOfAReplacedAdIsIgnored() {
         ServiceController<ControlService> controller = startService(300);
-        new NativeAdListener(controller.get(), "cmd_warning").a(new s(app(), "replaced"));
+        new NativeAdListener(controller.get(), "cmd_warning").onAdLoaded(new NativeAd(app(), "replaced"));
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

@@ -4,26 +4,24 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class s implements a_2 {
-    private i listener;
+public class NativeAd implements Ad {
+    private AdListener listener;
 
-    public s(Context context, String placementId) {
+    public NativeAd(Context context, String placementId) {
     }
 
-    /** Sets the listener. */
-    public void a(i listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads the ad. */
-    public void b() {
+    public void loadAd() {
         if (listener != null) {
-            listener.a(this);
+            listener.onAdLoaded(this);
         }
     }
 
-    /** Destroys the ad: it reports nothing more. */
-    public void c() {
+    /** It reports nothing more. */
+    public void destroy() {
         listener = null;
     }
 }
