@@ -22,7 +22,7 @@ import com.solmetia.screenoff.util.ScreenOffPrefs;
 public class MainActivity extends Activity
         implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
     // The button size in px last sent to the service.
-    int idleCount;
+    int buttonSize;
     TextView sizeText;
     private TextView alphaText;
 
@@ -36,7 +36,7 @@ public class MainActivity extends Activity
         bindSwitch(R.id.show_tempe_switch, ScreenOffPrefs.isShowTempe(this));
 
         int sizeProgress = ScreenOffPrefs.getSizeProgress(this);
-        idleCount = AppUtils.sizeFromProgress(this, sizeProgress);
+        buttonSize = AppUtils.sizeFromProgress(this, sizeProgress);
         sizeText = findViewById(R.id.size_text);
         sizeText.setText(getString(R.string.seekbar_size) + sizeProgress);
         SeekBar sizeSeekBar = findViewById(R.id.size_seekbar);

@@ -23,9 +23,9 @@ class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
         int newSize = AppUtils.sizeFromProgress(activity, progress);
         // Several progress steps give the same size (50 and 51 both give 55dp), so the service is
         // told only when the pixel size changes.
-        if (newSize != activity.idleCount) {
+        if (newSize != activity.buttonSize) {
             ControlService.setButtonSize(newSize);
-            activity.idleCount = newSize;
+            activity.buttonSize = newSize;
         }
         activity.sizeText.setText(activity.getString(R.string.seekbar_size) + progress);
     }
