@@ -284,7 +284,7 @@ public class ControlService extends Service implements ScreenListener {
           handler.postDelayed(hideRunnable, 300);
         }
       } else if ("cmd_user_present".equals(command)
-          && (ScreenOffPrefs.getUsageCount(this) > 50) && AppUtils.isInCall(this)) {
+          && (ScreenOffPrefs.getUsageCount(this) > 50) && AppUtils.isPhoneIdle(this)) {
         loadNativeAd("cmd_tips");
       }
     }

@@ -151,7 +151,7 @@ public class AppUtils {
     }
 
     // true when the phone is idle (no call ringing or active)
-    public static boolean isInCall(Context context) {
+    public static boolean isPhoneIdle(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int state = manager.getCallState();
         return state == TelephonyManager.CALL_STATE_IDLE;
