@@ -48,7 +48,7 @@ public class ControlService extends Service implements ScreenListener {
   final Handler handler = new Handler();
 
   // 按配置向边缘吸附悬浮按钮
-  private final Runnable hideRunnable = new HideRunnable(this);
+  private final Runnable snapRunnable = new SnapRunnable(this);
 
   // 配置更改接收者实例
   public BroadcastReceiver configReceiver = new ConfigChangeReceiver(this);
@@ -277,11 +277,11 @@ public class ControlService extends Service implements ScreenListener {
       Log.e(TAG, "command = " + command);
       if ("cmd_cancel_hide".equals(command)) {
         int notifyId = intent.getIntExtra("notify_id", 0);
-        // Only notification id 1002 re-adds the button, then HideRunnable snaps it after 300 ms.
+        // Only notification id 1002 re-adds the button, then SnapRunnable snaps it after 300 ms.
         if (notifyId == 1002) {
           AppUtils.cancelHideNotification(this);
           FloatWindowManager.getInstance(this).addButtonView(button);
-          handler.postDelayed(hideRunnable, 300);
+          handler.postDelayed(snapRunnable, 300);
         }
       } else if ("cmd_user_present".equals(command)
           && (ScreenOffPrefs.getUsageCount(this) > 50) && AppUtils.isPhoneIdle(this)) {

@@ -5,11 +5,11 @@ import com.solmetia.screenoff.util.ScreenOffPrefs;
 /**
  * Runs 300 ms after the button is shown again, and only snaps when auto-align is on.
  */
-class HideRunnable implements Runnable {
+class SnapRunnable implements Runnable {
 
   final ControlService service;
 
-  HideRunnable(ControlService service) {
+  SnapRunnable(ControlService service) {
     this.service = service;
   }
 
