@@ -23,11 +23,11 @@ class DragTouchListener implements View.OnTouchListener{
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // downRawX and downRawY are overwritten on every event, so they hold the current pointer.
-        // lastRawX and lastRawY keep the press point.
-        controller.downRawX = event.getRawX();
+        // rawX and rawY are overwritten on every event, so they hold the current pointer.
+        // downRawX and downRawY keep the press point.
+        controller.rawX = event.getRawX();
         // Raw Y is shifted up by the status bar height before it is used as a window y.
-        controller.downRawY = event.getRawY() - AppUtils.getStatusBarHeight(controller.context);
+        controller.rawY = event.getRawY() - AppUtils.getStatusBarHeight(controller.context);
 
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) controller.button.getLayoutParams();
         switch (event.getAction()) {
@@ -37,15 +37,15 @@ class DragTouchListener implements View.OnTouchListener{
                 controller.moved = false;
                 controller.downViewX = event.getX();
                 controller.downViewY = event.getY();
-                controller.lastRawX = controller.downRawX;
-                controller.lastRawY = controller.downRawY;
+                controller.downRawX = controller.rawX;
+                controller.downRawY = controller.rawY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!controller.moved) {
                     // A drag starts once the pointer leaves the press point by more than touchSlop
                     // on either axis. The hint bar is added only at that moment.
-                    if (Math.abs(controller.downRawX - controller.lastRawX) > controller.touchSlop ||
-                            Math.abs(controller.downRawY - controller.lastRawY) > controller.touchSlop) {
+                    if (Math.abs(controller.rawX - controller.downRawX) > controller.touchSlop ||
+                            Math.abs(controller.rawY - controller.downRawY) > controller.touchSlop) {
                         controller.moved = true;
                         FloatWindowManager.getInstance(controller.context).addTextView(controller.hintView);
                     }
@@ -53,8 +53,8 @@ class DragTouchListener implements View.OnTouchListener{
                 if (controller.moved) {
                     // Subtracting the touch offset inside the button keeps the same spot of the
                     // button under the finger.
-                    int x = (int) (controller.downRawX - controller.downViewX);
-                    int y = (int) (controller.downRawY - controller.downViewY);
+                    int x = (int) (controller.rawX - controller.downViewX);
+                    int y = (int) (controller.rawY - controller.downViewY);
 
                     // x is clamped to the range 0 to display width minus button width. y is not
                     // clamped.
@@ -85,7 +85,7 @@ class DragTouchListener implements View.OnTouchListener{
                 ((ImageView) v).setImageAlpha(alpha);
                 controller.button.setBtnAlpha(alpha);
                 if (controller.moved) {
-                    Log.e(FloatingDragController.TAG, "absX = " + controller.downRawX);
+                    Log.e(FloatingDragController.TAG, "absX = " + controller.rawX);
                     Log.e(FloatingDragController.TAG, "viewX = " + controller.downViewX);
                     Log.e(FloatingDragController.TAG, "params.x = " + params.x);
                     // Released inside the hide area: the button window is removed and an ongoing

@@ -24,11 +24,11 @@ public class FloatingDragController {
     int touchSlop;
     int hideThreshold;
 
-    float downRawX, downRawY;
+    float rawX, rawY;
     float downViewX, downViewY;
     boolean moved;
 
-    float lastRawX = 0, lastRawY = 0;
+    float downRawX = 0, downRawY = 0;
 
     public FloatingDragController(Context context, FloatingButton button) {
         this.context = context;
