@@ -159,11 +159,11 @@ public class AppUtils {
 
     // reads the battery capacity (mAh) through the hidden PowerProfile class; -1 on failure
     public static int getBatteryCapacity(Context context) {
-        Object mPowerProfile_ = null;
+        Object powerProfile = null;
         final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 
         try {
-            mPowerProfile_ = Class.forName(POWER_PROFILE_CLASS)
+            powerProfile = Class.forName(POWER_PROFILE_CLASS)
                     .getConstructor(Context.class)
                     .newInstance(context);
         } catch (Exception e) {
@@ -177,7 +177,7 @@ public class AppUtils {
         try {
             batteryCapacity = (double) Class.forName(POWER_PROFILE_CLASS)
                     .getMethod("getAveragePower", java.lang.String.class)
-                    .invoke(mPowerProfile_, "battery.capacity");
+                    .invoke(powerProfile, "battery.capacity");
             int iCapacity = (int) batteryCapacity;
             Log.e(TAG, "iCapacity = " + iCapacity);
         } catch (Exception e) {

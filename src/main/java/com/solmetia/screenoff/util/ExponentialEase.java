@@ -6,7 +6,7 @@ public class ExponentialEase {
      */
     public static float easeOutExpo(float t, float duration, float b, float end) {
         float c = end - b;
-        float d = t / duration;
-        return (t==duration) ? b+c : c * (-(float)Math.pow(2, -10 * d) + 1) + b;
+        float fraction = t / duration;
+        return (t==duration) ? b+c : c * (-(float)Math.pow(2, -10 * fraction) + 1) + b;
     }
 }
