@@ -34,9 +34,7 @@ class ButtonClickListener implements FloatClickCallback {
     if (policyMgr.isAdminActive(new ComponentName(service, MyDeviceAdminReceiver.class))) {
       // Only real locks are counted, and ControlService uses this count for its greater-than-50
       // check.
-      int usage = ScreenOffPrefs.getUsageCount(service);
-      usage += 1;
-      ScreenOffPrefs.setUsageCount(service, usage);
+      ScreenOffPrefs.setUsageCount(service, ScreenOffPrefs.getUsageCount(service) + 1);
       policyMgr.lockNow();
     } else {
       Intent intent = new Intent();

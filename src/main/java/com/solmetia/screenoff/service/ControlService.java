@@ -180,8 +180,7 @@ public class ControlService extends Service implements ScreenListener {
     // directly.
     if (startX == targetX) {
       Log.w(TAG, "startX is equal to targetX!");
-      Point point = new Point(params.x, params.y);
-      ScreenOffPrefs.savePosition(instance, point);
+      ScreenOffPrefs.savePosition(instance, new Point(params.x, params.y));
     } else {
       ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
       animator.setDuration(duration);
@@ -242,8 +241,7 @@ public class ControlService extends Service implements ScreenListener {
     PowerManager manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
     // The screen-on broadcast may already have been sent, so polling starts here when the screen
     // is on.
-    boolean screenOn = manager.isScreenOn();
-    if (screenOn) {
+    if (manager.isScreenOn()) {
       // 添加延时任务
       handler.removeCallbacks(temperatureRunnable);
       handler.postDelayed(temperatureRunnable, 0);

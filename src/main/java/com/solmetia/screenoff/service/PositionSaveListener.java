@@ -24,8 +24,7 @@ final class PositionSaveListener implements Animator.AnimatorListener {
       return;
     }
     WindowManager.LayoutParams params = (WindowManager.LayoutParams) ControlService.button.getLayoutParams();
-    Point point = new Point(params.x, params.y);
-    ScreenOffPrefs.savePosition(ControlService.instance, point);
+    ScreenOffPrefs.savePosition(ControlService.instance, new Point(params.x, params.y));
   }
 
   @Override

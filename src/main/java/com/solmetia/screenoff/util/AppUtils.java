@@ -178,8 +178,7 @@ public class AppUtils {
             batteryCapacity = (double) Class.forName(POWER_PROFILE_CLASS)
                     .getMethod("getAveragePower", java.lang.String.class)
                     .invoke(powerProfile, "battery.capacity");
-            int iCapacity = (int) batteryCapacity;
-            Log.e(TAG, "iCapacity = " + iCapacity);
+            Log.e(TAG, "iCapacity = " + (int) batteryCapacity);
         } catch (Exception e) {
             e.printStackTrace();
         }

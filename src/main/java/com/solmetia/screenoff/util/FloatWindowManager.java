@@ -55,11 +55,10 @@ public class FloatWindowManager {
         int alpha = AppUtils.alphaFromProgress(context, ScreenOffPrefs.getAlphaProgress(context));
         view.setBtnAlpha(alpha);
 
-        WindowManager.LayoutParams params = null;
         // Size, alpha, text visibility and position are read from ScreenOffPrefs each time. The
         // first add also stores the centered default position.
         Point position = ScreenOffPrefs.getPosition(context);
-        params = new WindowManager.LayoutParams(size, size,
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size,
                         ScreenOffJni.getType(), ScreenOffJni.getFlagImage(), PixelFormat.TRANSPARENT);
 
         params.setTitle("floatpanel");
