@@ -64,7 +64,7 @@ public abstract class ParallaxItem {
 		}
 	}
 	
-	protected abstract void moveView(View view, float delta);
+	protected abstract void moveView(View view, float offset);
 	
 	/**
 	 * Synchronized together with applyAnimations so the list is not changed while it is being
